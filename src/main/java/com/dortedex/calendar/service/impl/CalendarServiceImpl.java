@@ -2,6 +2,7 @@ package com.dortedex.calendar.service.impl;
 
 import com.dortedex.calendar.service.entity.Activity;
 import com.dortedex.calendar.service.entity.Task;
+import com.dortedex.calendar.service.exception.ServiceException;
 import com.dortedex.calendar.service.mappers.TaskMapper;
 import com.dortedex.calendar.service.projection.CalendarProjections.MonthDates;
 import com.dortedex.calendar.service.projection.CalendarProjections.TaskCount;
@@ -18,10 +19,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
 
 import lombok.extern.slf4j.Slf4j;
@@ -49,30 +52,43 @@ public class CalendarServiceImpl implements CalendarService {
 			Map<String, List<?>> map = new ConcurrentHashMap<>();
 			CountDownLatch countDownLatch = new CountDownLatch(4);
 			new Thread(() -> {
-				List<TaskCount> onceCount = taskRepository.getTasksCountByYearAndMonthForOnce(monthDates.getStartDate(),
-						monthDates.getEndDate(), username, userType);
-				map.put("onceCount", onceCount);
-				countDownLatch.countDown();
+				try {
+					List<TaskCount> onceCount = taskRepository.getTasksCountByYearAndMonthForOnce(monthDates.getStartDate(),
+							monthDates.getEndDate(), username, userType);
+					map.put("onceCount", onceCount);
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
 			new Thread(() -> {
-				List<TaskCount> monthCount = taskRepository.getTasksCountByYearAndMonthForEveryMonth(username,
-						userType, String.valueOf(monthDates.getEndDate().getDate()), monthDates.getStartDate());
-				map.put("monthCount", monthCount);
-				countDownLatch.countDown();
+				try {
+					List<TaskCount> monthCount = taskRepository.getTasksCountByYearAndMonthForEveryMonth(username,
+							userType, String.valueOf(monthDates.getEndDate().getDate()), monthDates.getStartDate());
+					map.put("monthCount", monthCount);
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
 			new Thread(() -> {
-				List<TaskDaysCount> weekCount = taskRepository.getTasksCountByYearAndMonthForEveryWeek(username,
-						userType, monthDates.getEndDate());
-				map.put("weekCount", weekCount);
-				countDownLatch.countDown();
+				try {
+					List<TaskDaysCount> weekCount = taskRepository.getTasksCountByYearAndMonthForEveryWeek(username,
+							userType, monthDates.getEndDate());
+					map.put("weekCount", weekCount);
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
 			new Thread(() -> {
-				List<TaskCount> activityOnceCount = activityRepository.getTasksCountByYearAndMonthForOnce(monthDates.getStartDate(),
-						monthDates.getEndDate(), username);
-				map.put("activityOnceCount", activityOnceCount);
-				countDownLatch.countDown();
+				try {
+					List<TaskCount> activityOnceCount = activityRepository.getTasksCountByYearAndMonthForOnce(monthDates.getStartDate(),
+							monthDates.getEndDate(), username);
+					map.put("activityOnceCount", activityOnceCount);
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
-			countDownLatch.await(30, TimeUnit.SECONDS);
+			if (!countDownLatch.await(30, TimeUnit.SECONDS) || map.size() < 4)
+				throw new ServiceException("Could not fetch the tasks' counts of the month", HttpStatus.INTERNAL_SERVER_ERROR);
 			stopWatch.stop();
 			stopWatch.prettyPrint();
 			return map;
@@ -93,54 +109,72 @@ public class CalendarServiceImpl implements CalendarService {
 			MonthDates dateStartEndOfTheDay = CalendarUtils.getStartAndEndTimestampForDay(date, month, year);
 			stopWatch.start("Fetching tasks date.");
 			CountDownLatch countDownLatch = new CountDownLatch(4);
+			AtomicInteger fetched = new AtomicInteger();
 			List<Task> todaysTasks = Collections.synchronizedList(new ArrayList<>());
 			new Thread(() -> {
-				List<Task> onceTasks = taskRepository.findByCreatedByAndUserTypeAndRepeatAndTaskDateBetween(username,
-						userType, "once", dateStartEndOfTheDay.getStartDate(), dateStartEndOfTheDay.getEndDate());
-				todaysTasks.addAll(onceTasks);
-				countDownLatch.countDown();
+				try {
+					List<Task> onceTasks = taskRepository.findByCreatedByAndUserTypeAndRepeatAndTaskDateBetween(username,
+							userType, "once", dateStartEndOfTheDay.getStartDate(), dateStartEndOfTheDay.getEndDate());
+					todaysTasks.addAll(onceTasks);
+					fetched.incrementAndGet();
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
 			new Thread(() -> {
-				List<Task> monthsTasks = taskRepository
-						.findByCreatedByAndUserTypeAndRepeatAndRepeatDaysAndCreatedOnLessThanEqual(username, userType,
-								"every month", String.valueOf(date), dateStartEndOfTheDay.getEndDate());
-				todaysTasks.addAll(monthsTasks);
-				countDownLatch.countDown();
+				try {
+					List<Task> monthsTasks = taskRepository
+							.findByCreatedByAndUserTypeAndRepeatAndRepeatDaysAndCreatedOnLessThanEqual(username, userType,
+									"every month", String.valueOf(date), dateStartEndOfTheDay.getEndDate());
+					todaysTasks.addAll(monthsTasks);
+					fetched.incrementAndGet();
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
 			new Thread(() -> {
-				List<Task> weeksTasks = taskRepository
-						.findByCreatedByAndUserTypeAndRepeatAndRepeatDaysContainingAndCreatedOnLessThanEqual(username,
-								userType, "every week", CalendarUtils.getDayOfWeek(date, month, year),
-								dateStartEndOfTheDay.getEndDate());
-				todaysTasks.addAll(weeksTasks);
-				countDownLatch.countDown();
+				try {
+					List<Task> weeksTasks = taskRepository
+							.findByCreatedByAndUserTypeAndRepeatAndRepeatDaysContainingAndCreatedOnLessThanEqual(username,
+									userType, "every week", CalendarUtils.getDayOfWeek(date, month, year),
+									dateStartEndOfTheDay.getEndDate());
+					todaysTasks.addAll(weeksTasks);
+					fetched.incrementAndGet();
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
 			new Thread(() -> {
-				List<Activity> onceActivities = activityRepository.findByCreatedByAndActivityDateBetween(username,
-						dateStartEndOfTheDay.getStartDate(), dateStartEndOfTheDay.getEndDate());
-				List<Task> activitiesTask = onceActivities.stream()
-						.map(TaskMapper::toTask)
-						.map(task -> {
-							switch (task.getPriority()) {
-								case "1":
-									task.setPriority("high");
-									break;
+				try {
+					List<Activity> onceActivities = activityRepository.findByCreatedByAndActivityDateBetween(username,
+							dateStartEndOfTheDay.getStartDate(), dateStartEndOfTheDay.getEndDate());
+					List<Task> activitiesTask = onceActivities.stream()
+							.map(TaskMapper::toTask)
+							.map(task -> {
+								switch (task.getPriority()) {
+									case "1":
+										task.setPriority("high");
+										break;
 
-								default:
-									task.setPriority("low");
-									break;
-							}
-							return task;
-						})
-						.map(task -> {
-							task.setRepeat(task.getRepeat().toLowerCase());
-							return task;
-						})
-						.collect(Collectors.toList());
-				todaysTasks.addAll(activitiesTask);
-				countDownLatch.countDown();
+									default:
+										task.setPriority("low");
+										break;
+								}
+								return task;
+							})
+							.map(task -> {
+								task.setRepeat(task.getRepeat().toLowerCase());
+								return task;
+							})
+							.collect(Collectors.toList());
+					todaysTasks.addAll(activitiesTask);
+					fetched.incrementAndGet();
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
-			countDownLatch.await(30, TimeUnit.SECONDS);
+			if (!countDownLatch.await(30, TimeUnit.SECONDS) || fetched.get() < 4)
+				throw new ServiceException("Could not fetch the tasks of the date", HttpStatus.INTERNAL_SERVER_ERROR);
 			stopWatch.stop();
 			stopWatch.prettyPrint();
 			return todaysTasks;

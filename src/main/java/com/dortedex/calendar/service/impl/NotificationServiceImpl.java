@@ -2,6 +2,7 @@ package com.dortedex.calendar.service.impl;
 
 import com.dortedex.calendar.service.entity.Activity;
 import com.dortedex.calendar.service.entity.Task;
+import com.dortedex.calendar.service.exception.ServiceException;
 import com.dortedex.calendar.service.mappers.TaskMapper;
 import com.dortedex.calendar.service.projection.CalendarProjections.MonthDates;
 import com.dortedex.calendar.service.repository.ActivityRepository;
@@ -15,10 +16,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
 
 import lombok.extern.slf4j.Slf4j;
@@ -44,53 +47,71 @@ public class NotificationServiceImpl implements NotificationService {
 			MonthDates todaysDate = CalendarUtils.getTodaysStartAndEndDate();
 			List<Task> allTodaysTasks = Collections.synchronizedList(new ArrayList<>());
 			CountDownLatch countDownLatch = new CountDownLatch(4);
+			AtomicInteger fetched = new AtomicInteger();
 			new Thread(() -> {
-				List<Task> onceTasks = taskRepository.findByCreatedByAndUserTypeAndRepeatAndTaskDateBetween(username,
-						userType, "once", todaysDate.getStartDate(), todaysDate.getEndDate());
-				allTodaysTasks.addAll(onceTasks);
-				countDownLatch.countDown();
+				try {
+					List<Task> onceTasks = taskRepository.findByCreatedByAndUserTypeAndRepeatAndTaskDateBetween(username,
+							userType, "once", todaysDate.getStartDate(), todaysDate.getEndDate());
+					allTodaysTasks.addAll(onceTasks);
+					fetched.incrementAndGet();
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
 			new Thread(() -> {
-				List<Task> monthsTasks = taskRepository
-						.findByCreatedByAndUserTypeAndRepeatAndRepeatDaysAndCreatedOnLessThanEqual(username, userType,
-								"every month", String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)),
-								todaysDate.getEndDate());
-				allTodaysTasks.addAll(monthsTasks);
-				countDownLatch.countDown();
+				try {
+					List<Task> monthsTasks = taskRepository
+							.findByCreatedByAndUserTypeAndRepeatAndRepeatDaysAndCreatedOnLessThanEqual(username, userType,
+									"every month", String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)),
+									todaysDate.getEndDate());
+					allTodaysTasks.addAll(monthsTasks);
+					fetched.incrementAndGet();
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
 			new Thread(() -> {
-				List<Task> weeksTasks = taskRepository
-						.findByCreatedByAndUserTypeAndRepeatAndRepeatDaysContainingAndCreatedOnLessThanEqual(username,
-								userType, "every week", CalendarUtils.getCurrentDayOfMonth(), todaysDate.getEndDate());
-				allTodaysTasks.addAll(weeksTasks);
-				countDownLatch.countDown();
+				try {
+					List<Task> weeksTasks = taskRepository
+							.findByCreatedByAndUserTypeAndRepeatAndRepeatDaysContainingAndCreatedOnLessThanEqual(username,
+									userType, "every week", CalendarUtils.getCurrentDayOfMonth(), todaysDate.getEndDate());
+					allTodaysTasks.addAll(weeksTasks);
+					fetched.incrementAndGet();
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
 			new Thread(() -> {
-				List<Activity> onceActivities = activityRepository.findByCreatedByAndActivityDateBetween(username,
-						todaysDate.getStartDate(), todaysDate.getEndDate());
-				List<Task> activitiesTask = onceActivities.stream()
-						.map(TaskMapper::toTask)
-						.map(task -> {
-							switch (task.getPriority()) {
-								case "1":
-									task.setPriority("high");
-									break;
+				try {
+					List<Activity> onceActivities = activityRepository.findByCreatedByAndActivityDateBetween(username,
+							todaysDate.getStartDate(), todaysDate.getEndDate());
+					List<Task> activitiesTask = onceActivities.stream()
+							.map(TaskMapper::toTask)
+							.map(task -> {
+								switch (task.getPriority()) {
+									case "1":
+										task.setPriority("high");
+										break;
 
-								default:
-									task.setPriority("low");
-									break;
-							}
-							return task;
-						})
-						.map(task -> {
-							task.setRepeat(task.getRepeat().toLowerCase());
-							return task;
-						})
-						.collect(Collectors.toList());
-				allTodaysTasks.addAll(activitiesTask);
-				countDownLatch.countDown();
+									default:
+										task.setPriority("low");
+										break;
+								}
+								return task;
+							})
+							.map(task -> {
+								task.setRepeat(task.getRepeat().toLowerCase());
+								return task;
+							})
+							.collect(Collectors.toList());
+					allTodaysTasks.addAll(activitiesTask);
+					fetched.incrementAndGet();
+				} finally {
+					countDownLatch.countDown();
+				}
 			}).start();
-			countDownLatch.await(30, TimeUnit.SECONDS);
+			if (!countDownLatch.await(30, TimeUnit.SECONDS) || fetched.get() < 4)
+				throw new ServiceException("Could not fetch today's tasks", HttpStatus.INTERNAL_SERVER_ERROR);
 			stopWatch.stop();
 			stopWatch.prettyPrint();
 			return allTodaysTasks;

@@ -4,7 +4,7 @@ import com.dortedex.calendar.service.projection.CalendarProjections;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
-import java.time.Instant;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -36,16 +36,16 @@ public class CalendarUtils {
     }
 
     public static CalendarProjections.MonthDates getTodaysStartAndEndDate() {
-        Timestamp.valueOf(Instant.now().toString().split("T")[0] + " 00:00:00");
+        Timestamp.valueOf(LocalDate.now() + " 00:00:00");
         return new CalendarProjections.MonthDates() {
             @Override
             public Timestamp getStartDate() {
-                return Timestamp.valueOf(Instant.now().toString().split("T")[0] + " 00:00:00");
+                return Timestamp.valueOf(LocalDate.now() + " 00:00:00");
             }
 
             @Override
             public Timestamp getEndDate() {
-                return Timestamp.valueOf(Instant.now().toString().split("T")[0] + " 23:59:59");
+                return Timestamp.valueOf(LocalDate.now() + " 23:59:59");
             }
         };
     }

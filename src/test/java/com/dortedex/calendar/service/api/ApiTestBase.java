@@ -20,9 +20,11 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -46,6 +48,9 @@ abstract class ApiTestBase {
 
     @Autowired
     private CRMRoleRepository crmRoleRepository;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
     @BeforeEach
     void saveCrmRows() {
@@ -85,5 +90,14 @@ abstract class ApiTestBase {
     protected void saveActivity(long id, String username, LocalDate date) {
         activityRepository.save(Activity.builder().id(id).title("Call " + id).description("CRM call").activityDate(Timestamp.valueOf(date.atTime(10, 0)))
                 .priority("1").status("pending").repeat("ONCE").repeatDays("").source("CRM").createdBy(username).build());
+    }
+
+    protected void expectErrorWhileActivitiesCannotBeRead(String path) throws Exception {
+        jdbcTemplate.execute("RENAME TABLE activity TO activity_unreadable");
+        try {
+            mvc.perform(get(path).headers(as("alice"))).andExpect(status().isInternalServerError());
+        } finally {
+            jdbcTemplate.execute("RENAME TABLE activity_unreadable TO activity");
+        }
     }
 }

@@ -64,6 +64,12 @@ class CalendarApiTest extends ApiTestBase {
                 .andExpect(jsonPath("$[*].createTaskRequestDto.title", containsInAnyOrder("Bob's standup")));
     }
 
+    @Test
+    void answersAnErrorInsteadOfPartOfTheCalendarWhenAQueryFails() throws Exception {
+        expectErrorWhileActivitiesCannotBeRead("/calendar/month/" + NEXT_MONTH.getMonthValue() + "/year/" + NEXT_MONTH.getYear());
+        expectErrorWhileActivitiesCannotBeRead("/calendar/date/" + NEXT_WEEK);
+    }
+
     private TaskCountDto getCounts(String path, String username) throws Exception {
         String body = mvc.perform(get(path).headers(as(username)))
                 .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
