@@ -74,7 +74,7 @@ public class NotificationServiceImpl implements NotificationService {
 				try {
 					List<Task> weeksTasks = taskRepository
 							.findByCreatedByAndUserTypeAndRepeatAndRepeatDaysContainingAndCreatedOnLessThanEqual(username,
-									userType, "every week", CalendarUtils.getCurrentDayOfMonth(), todaysDate.getEndDate());
+									userType, "every week", CalendarUtils.getCurrentDayOfWeek(), todaysDate.getEndDate());
 					allTodaysTasks.addAll(weeksTasks);
 					fetched.incrementAndGet();
 				} finally {

@@ -128,7 +128,7 @@ public class TaskMapper {
 		return CreateTaskRequestDto.builder()
 				.title(task.getTitle())
 				.description(task.getDescription())
-				.taskDate(CalendarUtils.convertTimesatmpToString(task.getTaskDate()))
+				.taskDate(CalendarUtils.convertTimestampToString(task.getTaskDate()))
 				.priority(task.getPriority())
 				.status(task.getStatus())
 				.repeat(task.getRepeat())

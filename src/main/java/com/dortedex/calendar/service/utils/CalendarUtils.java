@@ -12,7 +12,7 @@ import java.util.List;
 public class CalendarUtils {
     private static final List<String> WEEK_DAYS = Arrays.asList("sunday", "monday", "tuesday", "wednesday",
             "thursday", "friday", "saturday");
-    public static String getCurrentDayOfMonth() {
+    public static String getCurrentDayOfWeek() {
         return getDayFromDayOfWeek(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
     }
 
@@ -29,7 +29,7 @@ public class CalendarUtils {
         return Timestamp.valueOf(date + " 00:00:00");
     }
 
-    public static String convertTimesatmpToString(final Timestamp timestamp) {
+    public static String convertTimestampToString(final Timestamp timestamp) {
         if (timestamp == null) return null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         return sdf.format(timestamp);
