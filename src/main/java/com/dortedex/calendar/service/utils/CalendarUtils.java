@@ -36,7 +36,6 @@ public class CalendarUtils {
     }
 
     public static CalendarProjections.MonthDates getTodaysStartAndEndDate() {
-        Timestamp.valueOf(LocalDate.now() + " 00:00:00");
         return new CalendarProjections.MonthDates() {
             @Override
             public Timestamp getStartDate() {
