@@ -9,6 +9,7 @@ import com.dortedex.calendar.service.projection.CalendarProjections.TaskCount;
 import com.dortedex.calendar.service.projection.CalendarProjections.TaskDaysCount;
 import com.dortedex.calendar.service.repository.ActivityRepository;
 import com.dortedex.calendar.service.repository.TaskRepository;
+import com.dortedex.calendar.service.utils.CalendarConstants;
 import com.dortedex.calendar.service.utils.CalendarUtils;
 import com.dortedex.calendar.service.utils.StopWatch;
 
@@ -87,7 +88,7 @@ public class CalendarServiceImpl implements CalendarService {
 					countDownLatch.countDown();
 				}
 			}).start();
-			if (!countDownLatch.await(30, TimeUnit.SECONDS) || map.size() < 4)
+			if (!countDownLatch.await(CalendarConstants.MAX_AWAIT, TimeUnit.SECONDS) || map.size() < 4)
 				throw new ServiceException("Could not fetch the tasks' counts of the month", HttpStatus.INTERNAL_SERVER_ERROR);
 			stopWatch.stop();
 			stopWatch.prettyPrint();
@@ -173,7 +174,7 @@ public class CalendarServiceImpl implements CalendarService {
 					countDownLatch.countDown();
 				}
 			}).start();
-			if (!countDownLatch.await(30, TimeUnit.SECONDS) || fetched.get() < 4)
+			if (!countDownLatch.await(CalendarConstants.MAX_AWAIT, TimeUnit.SECONDS) || fetched.get() < 4)
 				throw new ServiceException("Could not fetch the tasks of the date", HttpStatus.INTERNAL_SERVER_ERROR);
 			stopWatch.stop();
 			stopWatch.prettyPrint();

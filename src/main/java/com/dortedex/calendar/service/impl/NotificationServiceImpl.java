@@ -7,6 +7,7 @@ import com.dortedex.calendar.service.mappers.TaskMapper;
 import com.dortedex.calendar.service.projection.CalendarProjections.MonthDates;
 import com.dortedex.calendar.service.repository.ActivityRepository;
 import com.dortedex.calendar.service.repository.TaskRepository;
+import com.dortedex.calendar.service.utils.CalendarConstants;
 import com.dortedex.calendar.service.utils.CalendarUtils;
 import com.dortedex.calendar.service.utils.StopWatch;
 
@@ -110,7 +111,7 @@ public class NotificationServiceImpl implements NotificationService {
 					countDownLatch.countDown();
 				}
 			}).start();
-			if (!countDownLatch.await(30, TimeUnit.SECONDS) || fetched.get() < 4)
+			if (!countDownLatch.await(CalendarConstants.MAX_AWAIT, TimeUnit.SECONDS) || fetched.get() < 4)
 				throw new ServiceException("Could not fetch today's tasks", HttpStatus.INTERNAL_SERVER_ERROR);
 			stopWatch.stop();
 			stopWatch.prettyPrint();
