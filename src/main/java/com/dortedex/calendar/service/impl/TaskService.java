@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface TaskService {
 
-	public long createTask(Task task, String userType);
+	public long createTask(Task task, String username);
 
 	public boolean isTaskExists(Long taskId, String username, String userType);
 

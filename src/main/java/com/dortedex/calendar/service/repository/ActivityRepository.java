@@ -19,5 +19,5 @@ public interface ActivityRepository extends JpaRepository<Activity, Long> {
                                                                                Timestamp endDate,
                                                                                String username);
 
-    List<Activity> findByCreatedByAndActivityDateBetween(String username, Timestamp taskDate, Timestamp taskDate1);
+    List<Activity> findByCreatedByAndActivityDateBetween(String username, Timestamp startDate, Timestamp endDate);
 }
