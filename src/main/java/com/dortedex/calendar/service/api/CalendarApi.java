@@ -60,7 +60,7 @@ public class CalendarApi {
             map = calendarService.getTasksCountByYearAndMonth(month, year, searchUsername, userType);
         stopWatch.stop();
 
-        TaskCountDto taskCounts = TaskMapper.TaskCountToTaskCountDto(map, month, year);
+        TaskCountDto taskCounts = TaskMapper.taskCountToTaskCountDto(map, month, year);
 
         stopWatch.prettyPrint();
 

@@ -27,7 +27,7 @@ import org.springframework.util.StringUtils;
 
 public class TaskMapper {
 	
-	public static TaskCountDto TaskCountToTaskCountDto(Map<String, List<?>> map, int month, int year) {
+	public static TaskCountDto taskCountToTaskCountDto(Map<String, List<?>> map, int month, int year) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, month - 1, 1);
 

@@ -38,7 +38,7 @@ class TaskRulesTest extends ApiTestBase {
     @Test
     void spreadsWeeklyTasksOverTheMonthFromTheirCreation() {
         // December 2026 starts on a Tuesday
-        TaskCountDto counts = TaskMapper.TaskCountToTaskCountDto(Map.of("weekCount", List.of(
+        TaskCountDto counts = TaskMapper.taskCountToTaskCountDto(Map.of("weekCount", List.of(
                 weekly("sunday,tuesday", "2026-11-20 09:00:00"),
                 weekly("monday,thursday", "2026-12-10 09:00:00"))), 12, 2026);
 
