@@ -111,12 +111,12 @@ public class CalendarServiceImpl implements CalendarService {
 			stopWatch.start("Fetching tasks date.");
 			CountDownLatch countDownLatch = new CountDownLatch(4);
 			AtomicInteger fetched = new AtomicInteger();
-			List<Task> todaysTasks = Collections.synchronizedList(new ArrayList<>());
+			List<Task> tasksOfTheDate = Collections.synchronizedList(new ArrayList<>());
 			new Thread(() -> {
 				try {
 					List<Task> onceTasks = taskRepository.findByCreatedByAndUserTypeAndRepeatAndTaskDateBetween(username,
 							userType, "once", dateStartEndOfTheDay.getStartDate(), dateStartEndOfTheDay.getEndDate());
-					todaysTasks.addAll(onceTasks);
+					tasksOfTheDate.addAll(onceTasks);
 					fetched.incrementAndGet();
 				} finally {
 					countDownLatch.countDown();
@@ -127,7 +127,7 @@ public class CalendarServiceImpl implements CalendarService {
 					List<Task> monthsTasks = taskRepository
 							.findByCreatedByAndUserTypeAndRepeatAndRepeatDaysAndCreatedOnLessThanEqual(username, userType,
 									"every month", String.valueOf(date), dateStartEndOfTheDay.getEndDate());
-					todaysTasks.addAll(monthsTasks);
+					tasksOfTheDate.addAll(monthsTasks);
 					fetched.incrementAndGet();
 				} finally {
 					countDownLatch.countDown();
@@ -139,7 +139,7 @@ public class CalendarServiceImpl implements CalendarService {
 							.findByCreatedByAndUserTypeAndRepeatAndRepeatDaysContainingAndCreatedOnLessThanEqual(username,
 									userType, "every week", CalendarUtils.getDayOfWeek(date, month, year),
 									dateStartEndOfTheDay.getEndDate());
-					todaysTasks.addAll(weeksTasks);
+					tasksOfTheDate.addAll(weeksTasks);
 					fetched.incrementAndGet();
 				} finally {
 					countDownLatch.countDown();
@@ -168,7 +168,7 @@ public class CalendarServiceImpl implements CalendarService {
 								return task;
 							})
 							.collect(Collectors.toList());
-					todaysTasks.addAll(activitiesTask);
+					tasksOfTheDate.addAll(activitiesTask);
 					fetched.incrementAndGet();
 				} finally {
 					countDownLatch.countDown();
@@ -178,7 +178,7 @@ public class CalendarServiceImpl implements CalendarService {
 				throw new ServiceException("Could not fetch the tasks of the date", HttpStatus.INTERNAL_SERVER_ERROR);
 			stopWatch.stop();
 			stopWatch.prettyPrint();
-			return todaysTasks;
+			return tasksOfTheDate;
 		} catch (InterruptedException ex) {
 			log.error("error while fetching getTasksByDate() from service", ex);
 			return Collections.emptyList();
