@@ -84,8 +84,8 @@ public class CRMUserServiceImpl implements CRMUserService {
 		stopWatch.stop();
 		stopWatch.prettyPrint();
 		return loggedInUserRoles.stream()
-				.anyMatch(user1Role -> assignedUserRoles.stream()
-						.anyMatch(user2Role -> user2Role.getId().equals(user1Role.getId())));
+				.anyMatch(loggedInUserRole -> assignedUserRoles.stream()
+						.anyMatch(assignedUserRole -> assignedUserRole.getId().equals(loggedInUserRole.getId())));
 	}
 	
 	public void setPageSize(int pageSize) {
